@@ -1,0 +1,131 @@
+package com.syvidex.nbike15.map;
+
+import android.app.Activity;
+import android.location.Location;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup.LayoutParams;
+
+import com.baidu.mapapi.GeoPoint;
+import com.baidu.mapapi.MKPoiInfo;
+import com.baidu.mapapi.MKSearch;
+import com.baidu.mapapi.MapController;
+import com.baidu.mapapi.MapView;
+import com.syvidex.nbike15.R;
+import com.syvidex.nbike15.overlay.BikeGreenOverlay;
+import com.syvidex.nbike15.overlay.BikeRedOverlay;
+import com.syvidex.nbike15.overlay.BikeYellowOverlay;
+import com.syvidex.nbike15.util.CloseActivityClass;
+import com.syvidex.nbike15.util.Constants;
+import com.syvidex.nbike15.util.DistanceUtil;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The map of the stations. Stations come from assets/stations.txt, one a line:
+ * id,name,latitude,longitude,capacity,bikes available,address.
+ */
+public class MainActivity extends Activity {
+	public MapView mMapView = null;
+	public MapController mMapController = null;
+	public MKSearch mSearch = null;
+	// 站点信息: 0 id, 1 name, 2 lat, 3 lng, 4 capacity, 5 available, 6 address, 7 distance(米)
+	public String[][] stInfo;
+	public int stNums = 0;
+	public List<Integer> FlagGreenBikeList = new ArrayList<Integer>();
+	public int stGreenBikeNums = 0;
+	public List<Integer> FlagYellowBikeList = new ArrayList<Integer>();
+	public int stYellowBikeNums = 0;
+	public List<Integer> FlagRedBikeList = new ArrayList<Integer>();
+	public int stRedBikeNums = 0;
+	public View popView = null;
+	public View popViewPoi = null;
+	public PopupWindow1 popWin1 = null;
+	public GeoPoint curPt = null;
+	public Location currentLocation = null;
+	public int[] imageIds = {R.drawable.marker_gpsvalid, R.drawable.marker_gpsvalid2};
+	public int currentImageId = 0;
+	public List<MKPoiInfo> myMKPoiInfoList = new ArrayList<MKPoiInfo>();
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_main);
+		CloseActivityClass.activityList.add(this);
+
+		mMapView = (MapView) findViewById(R.id.bmapsView);
+		mMapController = mMapView.getController();
+		mMapController.setCenter(new GeoPoint((int) (Constants.pLat1 * 1E6), (int) (Constants.pLng1 * 1E6)));
+		mSearch = new MKSearch();
+
+		readStations();
+		mMapView.getOverlays().add(new BikeGreenOverlay(getResources().getDrawable(R.drawable.bg_bikes_ok), this));
+		mMapView.getOverlays().add(new BikeYellowOverlay(getResources().getDrawable(R.drawable.bg_bikes_med), this));
+		mMapView.getOverlays().add(new BikeRedOverlay(getResources().getDrawable(R.drawable.bg_bikes_ko), this));
+
+		popView = addPopView(R.layout.overlay_popview);
+		popViewPoi = addPopView(R.layout.overlay_pooview_poi);
+		popWin1 = new PopupWindow1(this);
+	}
+
+	/** Not generic, so that the popups' showAtLocation(findViewById(R.id.main), ...) takes its View form. */
+	@Override
+	public View findViewById(int id) {
+		return super.findViewById(id);
+	}
+
+	private View addPopView(int layout) {
+		View view = getLayoutInflater().inflate(layout, null);
+		mMapView.addView(view, new MapView.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, null, MapView.LayoutParams.BOTTOM_CENTER));
+		view.setVisibility(View.GONE);
+		return view;
+	}
+
+	/**
+	 * Reads the stations and puts each in one list by the bikes available: none is red, 1 to
+	 * capacity/5 is yellow, more is green.
+	 */
+	private void readStations() {
+		List<String[]> rows = new ArrayList<String[]>();
+		try {
+			BufferedReader in = new BufferedReader(new InputStreamReader(getAssets().open("stations.txt"), "UTF-8"));
+			for (String line = in.readLine(); line != null; line = in.readLine()) {
+				if (line.trim().length() > 0) {
+					rows.add(Arrays.copyOf(line.split(","), 8));
+				}
+			}
+			in.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		stInfo = rows.toArray(new String[0][]);
+		stNums = stInfo.length;
+		for (int i = 0; i < stNums; i++) {
+			int stCapacity = Integer.valueOf(stInfo[i][4]);
+			int stAvail = Integer.valueOf(stInfo[i][5]);
+			if (stAvail == 0) {
+				FlagRedBikeList.add(i);
+			} else if (stAvail >= 1 && stAvail <= stCapacity / 5) {
+				FlagYellowBikeList.add(i);
+			} else {
+				FlagGreenBikeList.add(i);
+			}
+		}
+		stGreenBikeNums = FlagGreenBikeList.size();
+		stYellowBikeNums = FlagYellowBikeList.size();
+		stRedBikeNums = FlagRedBikeList.size();
+		setDistances(Constants.pLat1, Constants.pLng1);
+	}
+
+	/** Column 7 of stInfo becomes each station's distance in metres from the given point. */
+	private void setDistances(double lat, double lng) {
+		for (String[] st : stInfo) {
+			st[7] = String.valueOf(Math.round(DistanceUtil.getShortDistance(lat, lng, Double.valueOf(st[2]), Double.valueOf(st[3]))));
+		}
+	}
+}
