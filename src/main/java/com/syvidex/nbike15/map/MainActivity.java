@@ -1,8 +1,11 @@
 package com.syvidex.nbike15.map;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.location.Location;
 import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 
@@ -12,9 +15,13 @@ import com.baidu.mapapi.MKSearch;
 import com.baidu.mapapi.MapController;
 import com.baidu.mapapi.MapView;
 import com.syvidex.nbike15.R;
+import com.syvidex.nbike15.about.AboutInfoActivity;
+import com.syvidex.nbike15.offline.OfflineMapTipsActivity;
 import com.syvidex.nbike15.overlay.BikeGreenOverlay;
 import com.syvidex.nbike15.overlay.BikeRedOverlay;
 import com.syvidex.nbike15.overlay.BikeYellowOverlay;
+import com.syvidex.nbike15.setting.SettingActivity;
+import com.syvidex.nbike15.time.CountDownTimeActivity;
 import com.syvidex.nbike15.util.CloseActivityClass;
 import com.syvidex.nbike15.util.Constants;
 import com.syvidex.nbike15.util.DistanceUtil;
@@ -71,6 +78,24 @@ public class MainActivity extends Activity {
 		popView = addPopView(R.layout.overlay_popview);
 		popViewPoi = addPopView(R.layout.overlay_pooview_poi);
 		popWin1 = new PopupWindow1(this);
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		getMenuInflater().inflate(R.menu.main, menu);
+		return super.onCreateOptionsMenu(menu);
+	}
+
+	/** The menu's items in their order: settings, countdown, offline map tips, about, exit. */
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		Class<?>[] screens = {SettingActivity.class, CountDownTimeActivity.class, OfflineMapTipsActivity.class, AboutInfoActivity.class};
+		if (item.getOrder() < screens.length) {
+			startActivity(new Intent(this, screens[item.getOrder()]));
+		} else {
+			CloseActivityClass.exitClient();
+		}
+		return true;
 	}
 
 	/** Not generic, so that the popups' showAtLocation(findViewById(R.id.main), ...) takes its View form. */
