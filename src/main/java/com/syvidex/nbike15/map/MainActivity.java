@@ -8,18 +8,25 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
+import android.widget.Toast;
 
 import com.baidu.mapapi.GeoPoint;
 import com.baidu.mapapi.MKPoiInfo;
+import com.baidu.mapapi.MKRoute;
 import com.baidu.mapapi.MKSearch;
+import com.baidu.mapapi.MKSearchListener;
 import com.baidu.mapapi.MapController;
 import com.baidu.mapapi.MapView;
+import com.baidu.mapapi.Overlay;
+import com.baidu.mapapi.RouteOverlay;
 import com.syvidex.nbike15.R;
 import com.syvidex.nbike15.about.AboutInfoActivity;
 import com.syvidex.nbike15.offline.OfflineMapTipsActivity;
+import com.syvidex.nbike15.other.GetTextInfo;
 import com.syvidex.nbike15.overlay.BikeGreenOverlay;
 import com.syvidex.nbike15.overlay.BikeRedOverlay;
 import com.syvidex.nbike15.overlay.BikeYellowOverlay;
+import com.syvidex.nbike15.overlay.MyItemizedPostionOverlay;
 import com.syvidex.nbike15.setting.SettingActivity;
 import com.syvidex.nbike15.time.CountDownTimeActivity;
 import com.syvidex.nbike15.util.CloseActivityClass;
@@ -31,13 +38,14 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Iterator;
 import java.util.List;
 
 /**
  * The map of the stations. Stations come from assets/stations.txt, one a line:
  * id,name,latitude,longitude,capacity,bikes available,address.
  */
-public class MainActivity extends Activity {
+public class MainActivity extends Activity implements MKSearchListener {
 	public MapView mMapView = null;
 	public MapController mMapController = null;
 	public MKSearch mSearch = null;
@@ -58,17 +66,23 @@ public class MainActivity extends Activity {
 	public int[] imageIds = {R.drawable.marker_gpsvalid, R.drawable.marker_gpsvalid2};
 	public int currentImageId = 0;
 	public List<MKPoiInfo> myMKPoiInfoList = new ArrayList<MKPoiInfo>();
+	PopupWindow2 popWin2 = null;
+	PopupWindow3 popWin3 = null;
+	MyItemizedPostionOverlay poiOverlay = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		CloseActivityClass.activityList.add(this);
+		// 骑行速度, as MySeekBarPreference stores it
+		GetTextInfo.getInstance().setSpeed(getSharedPreferences("seek", 0).getInt("speed", 10));
 
 		mMapView = (MapView) findViewById(R.id.bmapsView);
 		mMapController = mMapView.getController();
 		mMapController.setCenter(new GeoPoint((int) (Constants.pLat1 * 1E6), (int) (Constants.pLng1 * 1E6)));
 		mSearch = new MKSearch();
+		mSearch.init(this);
 
 		readStations();
 		mMapView.getOverlays().add(new BikeGreenOverlay(getResources().getDrawable(R.drawable.bg_bikes_ok), this));
@@ -78,6 +92,70 @@ public class MainActivity extends Activity {
 		popView = addPopView(R.layout.overlay_popview);
 		popViewPoi = addPopView(R.layout.overlay_pooview_poi);
 		popWin1 = new PopupWindow1(this);
+		popWin2 = new PopupWindow2(this);
+		popWin3 = new PopupWindow3(this);
+	}
+
+	/** The main screen's controls call this through android:onClick in activity_main. */
+	public void onTabClick(View v) {
+		switch (v.getId()) {
+		case R.id.btn_list:
+			popWin3.showPopupWindow3();
+			break;
+		case R.id.btn_clear:
+			clearMap();
+			break;
+		case R.id.radio_button2:
+			popWin1.showPopupWindow();
+			break;
+		case R.id.radio_button3:
+			popWin2.showPopupWindow2();
+			break;
+		}
+	}
+
+	/** Removes the drawn routes, the places found and the route search's bubble. */
+	private void clearMap() {
+		for (Iterator<Overlay> it = mMapView.getOverlays().iterator(); it.hasNext();) {
+			if (it.next() instanceof RouteOverlay) {
+				it.remove();
+			}
+		}
+		if (poiOverlay != null) {
+			poiOverlay.clear();
+		}
+		popWin1.remove_Popview_path();
+		mMapView.invalidate();
+	}
+
+	/** Draws the route and shows its length and the time it takes at the speed set in settings. */
+	@Override
+	public void onGetRouteResult(MKRoute route, int error) {
+		if (error != 0) {
+			Toast.makeText(this, "抱歉，未找到路线", Toast.LENGTH_SHORT).show();
+			return;
+		}
+		mMapView.getOverlays().add(new RouteOverlay(route));
+		mMapView.invalidate();
+		GetTextInfo info = GetTextInfo.getInstance();
+		info.setDistance(route.getDistance());
+		// 米 × 0.06 ÷ 千米每小时 = 分钟
+		long minutes = Math.round(info.getDistance() * 0.06 / info.getSpeed());
+		Toast.makeText(this, "全程约" + info.getDistance() + "米，约需" + minutes + "分钟", Toast.LENGTH_LONG).show();
+	}
+
+	/** Puts the places found on the map in place of the previous ones. */
+	@Override
+	public void onGetPoiResult(ArrayList<MKPoiInfo> result, int error) {
+		if (error != 0) {
+			Toast.makeText(this, "抱歉，未找到结果", Toast.LENGTH_SHORT).show();
+			return;
+		}
+		myMKPoiInfoList = result;
+		mMapView.getOverlays().remove(poiOverlay);
+		poiOverlay = new MyItemizedPostionOverlay(getResources().getDrawable(R.drawable.da_marker_red), this);
+		mMapView.getOverlays().add(poiOverlay);
+		mMapView.invalidate();
 	}
 
 	@Override
