@@ -1,9 +1,13 @@
 package com.syvidex.nbike15.map;
 
 import android.app.Activity;
+import android.app.SearchManager;
 import android.content.Intent;
 import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
 import android.os.Bundle;
+import android.provider.SearchRecentSuggestions;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -23,9 +27,11 @@ import com.syvidex.nbike15.R;
 import com.syvidex.nbike15.about.AboutInfoActivity;
 import com.syvidex.nbike15.offline.OfflineMapTipsActivity;
 import com.syvidex.nbike15.other.GetTextInfo;
+import com.syvidex.nbike15.other.SearchSuggestionProvider;
 import com.syvidex.nbike15.overlay.BikeGreenOverlay;
 import com.syvidex.nbike15.overlay.BikeRedOverlay;
 import com.syvidex.nbike15.overlay.BikeYellowOverlay;
+import com.syvidex.nbike15.overlay.MyCurrentLocationOverlay;
 import com.syvidex.nbike15.overlay.MyItemizedPostionOverlay;
 import com.syvidex.nbike15.setting.SettingActivity;
 import com.syvidex.nbike15.time.CountDownTimeActivity;
@@ -45,7 +51,7 @@ import java.util.List;
  * The map of the stations. Stations come from assets/stations.txt, one a line:
  * id,name,latitude,longitude,capacity,bikes available,address.
  */
-public class MainActivity extends Activity implements MKSearchListener {
+public class MainActivity extends Activity implements MKSearchListener, LocationListener {
 	public MapView mMapView = null;
 	public MapController mMapController = null;
 	public MKSearch mSearch = null;
@@ -69,6 +75,7 @@ public class MainActivity extends Activity implements MKSearchListener {
 	PopupWindow2 popWin2 = null;
 	PopupWindow3 popWin3 = null;
 	MyItemizedPostionOverlay poiOverlay = null;
+	MyCurrentLocationOverlay myLocationOverlay = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -88,17 +95,63 @@ public class MainActivity extends Activity implements MKSearchListener {
 		mMapView.getOverlays().add(new BikeGreenOverlay(getResources().getDrawable(R.drawable.bg_bikes_ok), this));
 		mMapView.getOverlays().add(new BikeYellowOverlay(getResources().getDrawable(R.drawable.bg_bikes_med), this));
 		mMapView.getOverlays().add(new BikeRedOverlay(getResources().getDrawable(R.drawable.bg_bikes_ko), this));
+		myLocationOverlay = new MyCurrentLocationOverlay(this, mMapView);
+		mMapView.getOverlays().add(myLocationOverlay);
 
 		popView = addPopView(R.layout.overlay_popview);
 		popViewPoi = addPopView(R.layout.overlay_pooview_poi);
 		popWin1 = new PopupWindow1(this);
 		popWin2 = new PopupWindow2(this);
 		popWin3 = new PopupWindow3(this);
+
+		((LocationManager) getSystemService(LOCATION_SERVICE)).requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 0, this);
+		handleSearch(getIntent());
+	}
+
+	@Override
+	protected void onDestroy() {
+		((LocationManager) getSystemService(LOCATION_SERVICE)).removeUpdates(this);
+		super.onDestroy();
+	}
+
+	/** A GPS fix: the map shows it corrected as the station coordinates are, and the distances follow it. */
+	@Override
+	public void onLocationChanged(Location location) {
+		currentLocation = location;
+		curPt = new GeoPoint((int) ((location.getLatitude() + Constants._addlat) * 1E6), (int) ((location.getLongitude() + Constants._addlong) * 1E6));
+		myLocationOverlay.setMyLocation(location, curPt);
+		setDistances(location.getLatitude(), location.getLongitude());
+		mMapView.invalidate();
+	}
+
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		handleSearch(intent);
+	}
+
+	/** A query from Android's search is kept for the suggestions and looked up in the city. */
+	private void handleSearch(Intent intent) {
+		if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
+			String query = intent.getStringExtra(SearchManager.QUERY);
+			new SearchRecentSuggestions(this, SearchSuggestionProvider.AUTHORITY, SearchSuggestionProvider.MODE).saveRecentQuery(query, null);
+			mSearch.poiSearchInCity("扬州市", query);
+		}
 	}
 
 	/** The main screen's controls call this through android:onClick in activity_main. */
 	public void onTabClick(View v) {
 		switch (v.getId()) {
+		case R.id.radio_button0:
+			if (curPt == null) {
+				Toast.makeText(this, "正在定位，请稍候", Toast.LENGTH_SHORT).show();
+			} else {
+				mMapController.setCenter(curPt);
+			}
+			break;
+		case R.id.radio_button1:
+			onSearchRequested();
+			break;
 		case R.id.btn_list:
 			popWin3.showPopupWindow3();
 			break;

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.graphics.Point;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -103,7 +106,11 @@ public class MapJobsTest {
 		main.getSharedPreferences("seek", 0).edit().putInt("speed", 20).commit();
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		idle();
-		main.curPt = new GeoPoint(32405000, 119426000);
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(32.3990);
+		fix.setLongitude(119.4195);
+		shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		idle();
 		tapMarker(station(3));
 		main.findViewById(R.id.btnToHere).performClick();
 		assertEquals(1, routes());
