@@ -44,13 +44,9 @@ public class AlarmAlert extends Activity {
 			} catch (IOException e) {e.printStackTrace();}
 			mp.start();
 
-		AlertDialog.Builder builder = new AlertDialog.Builder(this)
-				.setIcon(R.drawable.clock)
-				.setTitle("超时提醒!!")
-				.setMessage("你所借自行车的免费使用时间即将用完, 请尽快还车!!!")
-				.setPositiveButton("关掉他", new DialogInterface.OnClickListener() {
-					// Stops vibration and sound, releases the player and removes the ongoing
-					// countdown notification.
+		// Stops vibration and sound, releases the player and removes the ongoing countdown
+		// notification: the button does it, and so do Back and a touch outside the dialog.
+		final DialogInterface.OnClickListener stop = new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton){				
 						if (vibrator != null)
 							vibrator.cancel();
@@ -61,6 +57,15 @@ public class AlarmAlert extends Activity {
 						}
 						NotificationExtend.cancelNotification();
 						finish();
+					}};
+		AlertDialog.Builder builder = new AlertDialog.Builder(this)
+				.setIcon(R.drawable.clock)
+				.setTitle("超时提醒!!")
+				.setMessage("你所借自行车的免费使用时间即将用完, 请尽快还车!!!")
+				.setPositiveButton("关掉他", stop)
+				.setOnCancelListener(new DialogInterface.OnCancelListener() {
+					public void onCancel(DialogInterface dialog) {
+						stop.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
 					}});
 		builder.show();
 	}

@@ -52,4 +52,17 @@ public class AlarmAlertTest {
 		assertEquals(0, shadowOf((NotificationManager) alert.getSystemService(Context.NOTIFICATION_SERVICE)).size());
 		assertTrue(alert.isFinishing());
 	}
+
+	@Test
+	public void backOnTheAlarmDialogAlsoStopsTheSound() {
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM)),
+				new ShadowMediaPlayer.MediaInfo(1000, 0));
+		AlarmAlert alert = Robolectric.buildActivity(AlarmAlert.class).setup().get();
+		assertTrue(alert.mp.isPlaying());
+		ShadowDialog.getLatestDialog().onBackPressed();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(alert.mp).getState());
+		assertFalse(shadowOf((Vibrator) alert.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
+		assertTrue(alert.isFinishing());
+	}
 }
