@@ -40,9 +40,9 @@ public class AlarmAlert extends Activity {
 			} catch (IOException e) {e.printStackTrace();}
 			try {
 	    		mp.prepare();
+				mp.start();
 			} catch (IllegalStateException e) {e.printStackTrace();
 			} catch (IOException e) {e.printStackTrace();}
-			mp.start();
 
 		// Stops vibration and sound, releases the player and removes the ongoing countdown
 		// notification: the button does it, and so do Back and a touch outside the dialog.
