@@ -100,8 +100,9 @@ public class CountDownTimeActivity extends Activity {
 		btn_timer_cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// the countdown runnable stops after its next tick
+				// the pending tick is removed, so the countdown stops at once and a new one runs alone
 				time = 1;
+				handler.removeCallbacks(runnable);
 				NotificationExtend.cancelNotification();
 				am.cancel(pi);
 				time2_layout.setVisibility(View.GONE);
