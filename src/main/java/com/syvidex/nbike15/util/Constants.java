@@ -2,7 +2,7 @@ package com.syvidex.nbike15.util;
 
 public class Constants {
     public static final double DEF_PI = 3.14159265359;//円周率
-    public static final double DEF_2PI = 6.28318530712;//円周率×２
+    public static final double DEF_2PI = 6.28318530718;//円周率×２
     /**
      * Multiply degrees by this to get radians, e.g. 90 × DEF_PI180 ≈ 1.5708.
      */
