@@ -56,7 +56,7 @@ public class PopupWindow1{
       	 ViewGroup menuView = (ViewGroup) inflater.inflate(R.layout.pop, null, true); 
       	 popupWindow = new PopupWindow(menuView,LayoutParams.FILL_PARENT,LayoutParams.FILL_PARENT,false);
       	 popupWindow.setBackgroundDrawable(new BitmapDrawable());
-      	 popupWindow.showAtLocation(mContext.findViewById(R.id.main), Gravity.CENTER, Gravity.CENTER, Gravity.CENTER);
+      	 popupWindow.showAtLocation(mContext.findViewById(R.id.main), Gravity.CENTER, 0, 0);
       	 popupWindow.update();
       	 startTextView = (AutoCompleteTextView) menuView.findViewById(R.id.autotextview_roadsearch_start);
       	 startTextView.setSelectAllOnFocus(true);

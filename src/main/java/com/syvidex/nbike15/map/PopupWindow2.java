@@ -39,7 +39,7 @@ public class PopupWindow2{
         popupWindow.setOutsideTouchable(true); 
         popupWindow.setFocusable(true); 
         popupWindow.setContentView(layout); 
-        popupWindow.showAtLocation(mContext.findViewById(R.id.main), Gravity.BOTTOM, Gravity.BOTTOM, Gravity.BOTTOM);
+        popupWindow.showAtLocation(mContext.findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
    
         CheckBox cb1 = (CheckBox)layout.findViewById(R.id.checkBox1);
         cb1.setOnCheckedChangeListener(new OnCheckedChangeListener(){

@@ -51,7 +51,7 @@ public class PopupWindow3{
         popupWindow3.setOutsideTouchable(true); 
         popupWindow3.setFocusable(true); 
         popupWindow3.setContentView(layout3); 
-        popupWindow3.showAtLocation(mContext.findViewById(R.id.main), Gravity.CENTER, Gravity.CENTER, Gravity.CENTER);
+        popupWindow3.showAtLocation(mContext.findViewById(R.id.main), Gravity.CENTER, 0, 0);
         
         //利用mContext.stInfo[][]
         //附近站点信息

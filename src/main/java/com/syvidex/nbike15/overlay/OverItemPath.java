@@ -71,7 +71,7 @@ public class OverItemPath extends ItemizedOverlay<OverlayItem> {
 	    	 switch(mContext.popWin1.flag) {
 	    	  case 0x100:   	  
 	    		   Toast.makeText(mContext, "起点已选定", Toast.LENGTH_SHORT).show();    		
-	    		   mContext.popWin1.popupWindow.showAtLocation(mContext.findViewById(R.id.main), Gravity.CENTER , 17,17);
+	    		   mContext.popWin1.popupWindow.showAtLocation(mContext.findViewById(R.id.main), Gravity.CENTER , 0,0);
 	    		   mContext.popWin1.startTextView.setText("地图上的点"); 
 	    		   path_StartPt = pt;
 	    		   
@@ -79,7 +79,7 @@ public class OverItemPath extends ItemizedOverlay<OverlayItem> {
 	    		   
 	    	  case 0x101:    		
 	    		   Toast.makeText(mContext, "终点已选定", Toast.LENGTH_SHORT).show();    						   		   
-	    		   mContext.popWin1.popupWindow.showAtLocation(mContext.findViewById(R.id.main), Gravity.CENTER , 17,17);   		  
+	    		   mContext.popWin1.popupWindow.showAtLocation(mContext.findViewById(R.id.main), Gravity.CENTER , 0,0);   		  
 	    		   mContext.popWin1.endTextView.setText("地图上的点");  
 	    		   path_EndPt = pt;
 	    		   
