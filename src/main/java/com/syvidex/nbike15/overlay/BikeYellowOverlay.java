@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.baidu.mapapi.GeoPoint;
 import com.baidu.mapapi.ItemizedOverlay;
@@ -132,10 +133,13 @@ public class BikeYellowOverlay extends ItemizedOverlay<OverlayItem>
 				mContext.popView.setVisibility(View.GONE);
 				
 				GeoPoint ptStart = null;
-				// Without a current fix, the route starts from a null point.
+				// Without a current fix there is no start point, so no route is searched.
 				if (mContext.curPt != null) {
 					ptStart = mContext.curPt;
-				} 
+				} else {
+					Toast.makeText(mContext, "正在定位，请稍候", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				MKPlanNode start_node=new MKPlanNode();
 				start_node.pt=ptStart;
 				

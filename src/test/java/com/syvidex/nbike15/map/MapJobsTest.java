@@ -100,7 +100,7 @@ public class MapJobsTest {
 	public void walkToAStationDrawsTheRouteWithItsTime() {
 		tapMarker(station(3));
 		main.findViewById(R.id.btnToHere).performClick();
-		assertEquals("抱歉，未找到路线", ShadowToast.getTextOfLatestToast());
+		assertEquals("正在定位，请稍候", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, routes());
 
 		main.getSharedPreferences("seek", 0).edit().putInt("speed", 20).commit();
