@@ -44,4 +44,10 @@ public class AboutInfoActivity extends Activity {
         // then shows the word "null" after the label.
         txtVer.setText("当前版本: " + curVersionName);
     }
+
+	@Override
+	protected void onDestroy() {
+		CloseActivityClass.activityList.remove(this);
+		super.onDestroy();
+	}
 }

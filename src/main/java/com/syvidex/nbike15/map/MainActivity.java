@@ -111,6 +111,7 @@ public class MainActivity extends Activity implements MKSearchListener, Location
 	@Override
 	protected void onDestroy() {
 		((LocationManager) getSystemService(LOCATION_SERVICE)).removeUpdates(this);
+		CloseActivityClass.activityList.remove(this);
 		super.onDestroy();
 	}
 

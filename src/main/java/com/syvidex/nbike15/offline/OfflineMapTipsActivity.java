@@ -22,8 +22,8 @@ public class OfflineMapTipsActivity extends Activity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.offline_tips);
-        // Adds this activity to CloseActivityClass.activityList, which then holds a reference to
-        // it.
+        // Adds this activity to CloseActivityClass.activityList, which holds a reference to it
+        // until onDestroy removes it.
         CloseActivityClass.activityList.add(this);
 
         webview = (WebView)findViewById(R.id.webView1);
@@ -46,5 +46,12 @@ public class OfflineMapTipsActivity extends Activity
         // Color 0 is fully transparent, so the layout behind the page shows through.
         webview.setBackgroundColor(0);
         webview.loadUrl("file:///android_asset/html/offline_map.html");
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        CloseActivityClass.activityList.remove(this);
+        super.onDestroy();
     }
 }

@@ -13,4 +13,10 @@ public class SettingActivity extends PreferenceActivity {
        // Added to the shared activity list, as the app's other activities are.
        CloseActivityClass.activityList.add(this);
     }
+
+	@Override
+	protected void onDestroy() {
+		CloseActivityClass.activityList.remove(this);
+		super.onDestroy();
+	}
 }

@@ -69,4 +69,10 @@ public class AlarmAlert extends Activity {
 					}});
 		builder.show();
 	}
+
+	@Override
+	protected void onDestroy() {
+		CloseActivityClass.activityList.remove(this);
+		super.onDestroy();
+	}
 }

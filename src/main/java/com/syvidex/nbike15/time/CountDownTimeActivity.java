@@ -194,4 +194,10 @@ public class CountDownTimeActivity extends Activity {
 		strtime = t3 + t2 + t1;
 		return strtime;
 	}
+
+	@Override
+	protected void onDestroy() {
+		CloseActivityClass.activityList.remove(this);
+		super.onDestroy();
+	}
 }

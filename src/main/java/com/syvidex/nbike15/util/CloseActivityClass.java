@@ -6,7 +6,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Every screen adds itself to activityList, so that exitClient can close the whole app.
+ * Every screen adds itself to activityList, so that exitClient can close the whole app, and
+ * removes itself when it is destroyed.
  */
 public class CloseActivityClass {
 	public static List<Activity> activityList = new ArrayList<Activity>();
