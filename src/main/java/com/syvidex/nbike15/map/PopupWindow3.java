@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.baidu.mapapi.GeoPoint;
 import com.baidu.mapapi.MapView;
 import com.syvidex.nbike15.R;
+import com.syvidex.nbike15.util.Constants;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -116,8 +117,8 @@ public class PopupWindow3{
 				st_Lng = Double.valueOf(stInfo[i][3]);
 		 	 	// The same latitude and longitude offsets are added in the distance branch; change
 		 	 	// both together.
-		 	 	st_Lat += 0.005983;
-		 	 	st_Lng += 0.00645;
+		 	 	st_Lat += Constants._addlat;
+		 	 	st_Lng += Constants._addlong;
 				
 				stCapacity = Integer.valueOf(stInfo[i][4]);
 				stAvail = Integer.valueOf(stInfo[i][5]);
@@ -248,8 +249,8 @@ public class PopupWindow3{
 				int flagTmp = numList.get(i).intValue();
 				st_Lat = Double.valueOf(stInfo[flagTmp][2]);
 				st_Lng = Double.valueOf(stInfo[flagTmp][3]);
-		 	 	st_Lat += 0.005983;
-		 	 	st_Lng += 0.00645;
+		 	 	st_Lat += Constants._addlat;
+		 	 	st_Lng += Constants._addlong;
 				
 				stCapacity = Integer.valueOf(stInfo[flagTmp][4]);
 				stAvail = Integer.valueOf(stInfo[flagTmp][5]);

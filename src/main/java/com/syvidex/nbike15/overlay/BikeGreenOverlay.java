@@ -14,6 +14,7 @@ import com.baidu.mapapi.MapView;
 import com.baidu.mapapi.OverlayItem;
 import com.syvidex.nbike15.R;
 import com.syvidex.nbike15.map.MainActivity;
+import com.syvidex.nbike15.util.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,8 +48,8 @@ public class BikeGreenOverlay extends ItemizedOverlay<OverlayItem>
     	  String stName=mContext.stInfo[ii][1];
     	  
     	  //web map
-    	  lat=Double.valueOf(mContext.stInfo[ii][2])+0.005983;
-    	  lng=Double.valueOf(mContext.stInfo[ii][3])+0.006450;
+    	  lat=Double.valueOf(mContext.stInfo[ii][2])+Constants._addlat;
+    	  lng=Double.valueOf(mContext.stInfo[ii][3])+Constants._addlong;
     	  
     	  // Example: lat "31.000000" plus the offset is 31.005983, about 31005983 microdegrees.
     	  // The int cast truncates.
