@@ -184,7 +184,7 @@ public class PopupWindow3{
 				    	String tmpTitle = tmpId+" "+tmpName;
 				    	String tmpAvail = (String) listItem1.get(arg2).get("AvailBikeNums");
 				    	String tmpPark = (String) listItem1.get(arg2).get("AvailParkNums");
-				    	String tmpContent = ("可借车数:"+tmpAvail + "\n可停车位:"+tmpPark).toString();
+				    	String tmpContent = "可借车数:"+tmpAvail + "\n可停车位:"+tmpPark;
 				    	Double tmpLat = (Double) listItem1.get(arg2).get("StLat");
 				    	Double tmpLng = (Double) listItem1.get(arg2).get("StLng");
 				    	
@@ -309,7 +309,7 @@ public class PopupWindow3{
 				    	String tmpTitle = tmpId+" "+tmpName;
 				    	String tmpAvail = (String) listItem1.get(arg2).get("AvailBikeNums");
 				    	String tmpPark = (String) listItem1.get(arg2).get("AvailParkNums");
-				    	String tmpContent = ("可借车数:"+tmpAvail + "\n可停车位:"+tmpPark).toString();
+				    	String tmpContent = "可借车数:"+tmpAvail + "\n可停车位:"+tmpPark;
 				    	Double tmpLat = (Double) listItem1.get(arg2).get("StLat");
 				    	Double tmpLng = (Double) listItem1.get(arg2).get("StLng");
 				    	

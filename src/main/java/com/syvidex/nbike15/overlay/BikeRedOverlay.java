@@ -62,8 +62,8 @@ public class BikeRedOverlay extends ItemizedOverlay<OverlayItem>
     	  // Free spaces, e.g. capacity 20 with 7 available gives 13.
     	  int stStop=stCapacity-stAvail;
     	  
-    	  String txt1=""+stId+" "+stName;
-    	  String txt2=("可借车数:"+stAvail+"\n"+"可停车位:"+stStop).toString();  
+    	  String txt1=stId+" "+stName;
+    	  String txt2="可借车数:"+stAvail+"\n"+"可停车位:"+stStop;  
     	     
     	  items.add(new OverlayItem(site,txt1, txt2));
       }

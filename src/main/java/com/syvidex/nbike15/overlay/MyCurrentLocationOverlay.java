@@ -59,7 +59,7 @@ public class MyCurrentLocationOverlay extends MyLocationOverlay
 	          
 	      if (mContent.currentLocation != null)
 	      {
-	         metersTmp = (float) mContent.currentLocation.getAccuracy();
+	         metersTmp = mContent.currentLocation.getAccuracy();
 	      }
 	          
 	      float radius = pj.metersToEquatorPixels(metersTmp);

@@ -62,7 +62,7 @@ public class MyItemizedPostionOverlay extends ItemizedOverlay<OverlayItem>
 	
 	@Override
 	protected OverlayItem createItem(int index) {
-		return (OverlayItem) items.get(index);
+		return items.get(index);
 	}
 	 
 	@Override

@@ -43,8 +43,7 @@ public class OverItemPath extends ItemizedOverlay<OverlayItem> {
 	public boolean onTap(GeoPoint geoPt, MapView mapView) {
 		// With no path bubble, the tap is not consumed.
 		if (mContext.popWin1.popViewPath != null) {
-		 GeoPoint pt = geoPt;
-	     MapView.LayoutParams LayoutParam = new MapView.LayoutParams(MapView.LayoutParams.WRAP_CONTENT,MapView.LayoutParams.WRAP_CONTENT, pt, MapView.LayoutParams.BOTTOM_CENTER);
+	     MapView.LayoutParams LayoutParam = new MapView.LayoutParams(MapView.LayoutParams.WRAP_CONTENT,MapView.LayoutParams.WRAP_CONTENT, geoPt, MapView.LayoutParams.BOTTOM_CENTER);
 	     mapView.updateViewLayout(mContext.popWin1.popViewPath, LayoutParam);
 	     mContext.popWin1.popViewPath.setVisibility(View.VISIBLE);
 	     
@@ -73,7 +72,7 @@ public class OverItemPath extends ItemizedOverlay<OverlayItem> {
 	    		   Toast.makeText(mContext, "起点已选定", Toast.LENGTH_SHORT).show();    		
 	    		   mContext.popWin1.popupWindow.showAtLocation(mContext.findViewById(R.id.main), Gravity.CENTER , 0,0);
 	    		   mContext.popWin1.startTextView.setText("地图上的点"); 
-	    		   path_StartPt = pt;
+	    		   path_StartPt = geoPt;
 	    		   
 	    		   break; 
 	    		   
@@ -81,7 +80,7 @@ public class OverItemPath extends ItemizedOverlay<OverlayItem> {
 	    		   Toast.makeText(mContext, "终点已选定", Toast.LENGTH_SHORT).show();    						   		   
 	    		   mContext.popWin1.popupWindow.showAtLocation(mContext.findViewById(R.id.main), Gravity.CENTER , 0,0);   		  
 	    		   mContext.popWin1.endTextView.setText("地图上的点");  
-	    		   path_EndPt = pt;
+	    		   path_EndPt = geoPt;
 	    		   
 	    		   break;    		   
 	    	 }

@@ -117,7 +117,6 @@ public class CountDownTimeActivity extends Activity {
 	 * gives 2 (65/60 = 1, plus 1 for the 5 left over).
 	 */
 	private String caclLogicRule(int minutes) {
-		String strNums = null;
 		int nums = minutes;
 		if (nums <= 60)
 			nums = 0;
@@ -128,8 +127,7 @@ public class CountDownTimeActivity extends Activity {
 				nums = nums + 1;
 			}
 		}
-		strNums = String.valueOf(nums);
-		return strNums;
+		return String.valueOf(nums);
 	}
 	
 	public void nextLayout() {
@@ -159,7 +157,7 @@ public class CountDownTimeActivity extends Activity {
         @Override        
         public void run() {            
         	time -- ;        
-        	txtClockMsg.setText(formatLongToTimeStr(time)+"");
+        	txtClockMsg.setText(formatLongToTimeStr(time));
             if(time > 0){                
             	handler.postDelayed(this, 1000);            
             }        
@@ -181,7 +179,6 @@ public class CountDownTimeActivity extends Activity {
 			hour = minute / 60;
 			minute = minute % 60;
 		}
-		String strtime = null;
 		String t1;
 		String t2;
 		String t3;
@@ -191,8 +188,7 @@ public class CountDownTimeActivity extends Activity {
 		else t2 =":0" + minute;
 		if (hour >= 10) t3 = "" + hour;
 		else t3 = "0" + hour;
-		strtime = t3 + t2 + t1;
-		return strtime;
+		return t3 + t2 + t1;
 	}
 
 	@Override
