@@ -28,13 +28,13 @@ public class MyCurrentLocationOverlay extends MyLocationOverlay
 	  private final float gps_marker_CENTER_Y;
 	  private final float gps_marker_CENTER_X;
           
-	  MainActivity mContent;
+	  MainActivity mContext;
 	   
 	  public MyCurrentLocationOverlay(Context context, MapView mapView) 
 	  {
 	     super(context, mapView);
 	         
-	     mContent = (MainActivity)context;
+	     mContext = (MainActivity)context;
 	          
 	     //图标改变
 	     gps_marker_n     = ((BitmapDrawable)context.getResources().getDrawable(R.drawable.marker_gpsvalid)).getBitmap();
@@ -57,9 +57,9 @@ public class MyCurrentLocationOverlay extends MyLocationOverlay
 	      // A 500 m radius is used until a location with an accuracy is known.
 	      float metersTmp = 500f;
 	          
-	      if (mContent.currentLocation != null)
+	      if (mContext.currentLocation != null)
 	      {
-	         metersTmp = mContent.currentLocation.getAccuracy();
+	         metersTmp = mContext.currentLocation.getAccuracy();
 	      }
 	          
 	      float radius = pj.metersToEquatorPixels(metersTmp);
@@ -79,7 +79,7 @@ public class MyCurrentLocationOverlay extends MyLocationOverlay
     	   canvas.drawCircle(screenPt.x, screenPt.y, radius, mCirclePaint);
 
 	      // Decoded on every draw. An out-of-range currentImageId throws and is caught below.
-	      Bitmap bitmap = BitmapFactory.decodeResource(mapView.getResources(), mContent.imageIds[mContent.currentImageId]);
+	      Bitmap bitmap = BitmapFactory.decodeResource(mapView.getResources(), mContext.imageIds[mContext.currentImageId]);
 	          
 	      canvas.drawBitmap(bitmap, screenPt.x - gps_marker_CENTER_X, screenPt.y - gps_marker_CENTER_Y, mPaint);
 	      

@@ -43,13 +43,13 @@ public class MySeekBarPreference extends DialogPreference implements SeekBar.OnS
        SharedPreferences sps = con.getSharedPreferences("seek", 0); 
 	   // Read and written with the same file name and key as onDialogClosed, so the dialog reopens
 	   // at the last saved value.
-	   int speed_volumn = sps.getInt("speed", 10); // default speed: 10 km/h
+	   int speed = sps.getInt("speed", 10); // default speed: 10 km/h
 	   View view = LayoutInflater.from(con).inflate(R.layout.cur_seek_bar, null);
        seekBar =  (SeekBar) view.findViewById(R.id.seekBar1);
 	   txtMsg = (TextView) view.findViewById(R.id.tvSpeed);
 	   
-	   seekBar.setProgress(speed_volumn);
-	   txtMsg.setText(speed_volumn+" km/h");  
+	   seekBar.setProgress(speed);
+	   txtMsg.setText(speed+" km/h");  
 	   seekBar.setOnSeekBarChangeListener(this);   
 	   return view;  
 	}
@@ -58,14 +58,14 @@ public class MySeekBarPreference extends DialogPreference implements SeekBar.OnS
 	protected void onDialogClosed(boolean positiveResult) {  
 	   // Cancelling the dialog leaves both the stored speed and GetTextInfo unchanged.
 	   if (positiveResult) { 
-	       int speed_volumn = seekBar.getProgress();     
+	       int speed = seekBar.getProgress();     
 	       SharedPreferences sps = con.getSharedPreferences("seek", 0); 
 	       SharedPreferences.Editor ed = sps.edit();     
-		   ed.putInt("speed", speed_volumn);    
+		   ed.putInt("speed", speed);    
 		   // commit writes synchronously, so the value is stored before GetTextInfo is updated.
 		   ed.commit();   
 		   GetTextInfo gti = GetTextInfo.getInstance();
-		   gti.setSpeed(speed_volumn);
+		   gti.setSpeed(speed);
 	   }   
 		super.onDialogClosed(positiveResult);  
 	}  

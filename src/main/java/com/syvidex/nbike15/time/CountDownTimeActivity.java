@@ -60,15 +60,15 @@ public class CountDownTimeActivity extends Activity {
 		picker.setCurrentHour(0);
 		picker.setCurrentMinute(50);
 		// The picker starts at 0:50, so the first estimate is 0 yuan.
-		int minss = picker.getCurrentHour() * 60 + picker.getCurrentMinute();
-		String money = caclLogicRule(minss);
+		int mins = picker.getCurrentHour() * 60 + picker.getCurrentMinute();
+		String money = calcFee(mins);
 		txtMoney.setText(money+"元");
 		
 		picker.setOnTimeChangedListener(new TimePicker.OnTimeChangedListener(){
 			@Override
 			public void onTimeChanged(TimePicker view, int hourOfDay, int minute) {
 				int mins = hourOfDay * 60 + minute;
-				String money = caclLogicRule(mins);
+				String money = calcFee(mins);
 				txtMoney.setText(money+"元");
 			}});
 
@@ -116,7 +116,7 @@ public class CountDownTimeActivity extends Activity {
 	 * The first 60 minutes are free, then each started hour costs 1; 60 gives 0, 61 gives 1, 125
 	 * gives 2 (65/60 = 1, plus 1 for the 5 left over).
 	 */
-	private String caclLogicRule(int minutes) {
+	private String calcFee(int minutes) {
 		int nums = minutes;
 		if (nums <= 60)
 			nums = 0;
